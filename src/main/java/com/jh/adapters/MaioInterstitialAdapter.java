@@ -1,0 +1,182 @@
+package com.jh.adapters;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.jh.config.DAUAdPlatDistribConfig;
+import com.jh.config.DAUInterstitialConfig;
+import com.jh.listenser.DAUInterstitialCoreListener;
+import com.jh.utils.DAULogger;
+import com.jh.utils.FullScreenViewUtil;
+
+import jp.maio.sdk.android.FailNotificationReason;
+import jp.maio.sdk.android.MaioAds;
+
+public class MaioInterstitialAdapter extends DAUInterstitialAdapter {
+
+    /**
+     * cp平台
+     */
+    public static final int ADPLAT_ID = 755;
+    /**
+     * Null until startRequestAd. Callbacks reach this adapter only after it is registered under
+     * this zone, so the field is set by then.
+     */
+    private String mZoneId = null;
+
+
+    public MaioInterstitialAdapter(Context ctx, DAUInterstitialConfig adsdkConfig, DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(ctx, adsdkConfig, adPlatConfig, listener);
+    }
+
+    @Override
+    public boolean startRequestAd() {
+        //android 6以下手机不调用广告
+        if (AdmobManager.getInstance().isUnderAndroid6()) {
+            return false;
+        }
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length >= 2) {
+            String mediaId = ids[0];
+            mZoneId = ids[1];
+            // Registered before init so every event from init onward is forwarded. The map holds
+            // one listener per zone, so another Maio adapter using the same zone id replaces this
+            // one.
+            MaioSingleton.getInstance().addListener(maioListener, mZoneId);
+            // ctx must be an Activity. Init fails when either id is empty or the Activity is null
+            // or finishing.
+            boolean isInit = MaioSingleton.getInstance().initialize((Activity) ctx, mediaId, mZoneId);
+            if (!isInit) {
+                return false;
+            }
+            log("广告开始请求 zoneId:" + mZoneId);
+
+            // If the zone already has a cached ad, success is reported at once; otherwise it comes
+            // from onChangedCanShow(true).
+            boolean canShow = MaioAds.canShow(mZoneId);
+            if (canShow) {
+                log("广告已有缓存");
+                notifyRequestAdSuccess();
+            }
+
+            // True means the request started, not that an ad is loaded.
+            return true;
+        }
+
+        return false;
+    }
+
+    @Override
+    public void startShowAd() {
+        // 开始展示广告
+        log("startShowAd 准备展示广告");
+        isInterClose = false;
+        FullScreenViewUtil.getInstance(ctx).addFullScreenView(new FullScreenViewUtil.OnTouchCloseAdListener() {
+            @Override
+            public void onTouchCloseAd() {
+                customCloseAd();
+            }
+        });
+        // The show is posted to the UI thread and skipped if the zone cannot show at that moment.
+        MaioSingleton.getInstance().startShowAd((Activity) ctx, mZoneId);
+    }
+
+    @Override
+    public void requestTimeOut() {
+        // 请求超时
+        log("requestTimeOut 请求超时");
+        finish();
+    }
+
+    @Override
+    public boolean isLoaded() {
+        log("isLoaded " + MaioAds.canShow(mZoneId));
+        // Loaded state is read from the SDK for this zone, not stored in the adapter.
+        return MaioAds.canShow(mZoneId);
+    }
+
+    @Override
+    public void onFinishClearCache() {
+        log("onFinishClearCache");
+        // The listener is removed only while ctx is still alive; when it is finishing, the entry
+        // stays in the map.
+        if (ctx != null && !((Activity) ctx).isFinishing()) {
+            MaioSingleton.getInstance().removeListener(mZoneId);
+
+        }
+
+    }
+
+    private MaioSingleton.MaioListener maioListener = new MaioSingleton.MaioListener() {
+        @Override
+        public void onInitialized() {
+
+        }
+
+        @Override
+        public void onOpenAd(String zoneId) {
+            if (mZoneId.equals(zoneId)) {
+                log("onOpenAd :" + zoneId);
+                notifyShowAd();
+            }
+        }
+
+        @Override
+        public void onChangedCanShow(String zoneId, boolean newValue) {
+            log("onChangedCanShow zoneId: " + zoneId + " isLoad: " + newValue);
+            if (mZoneId.equals(zoneId)) {
+                // Only a change to true counts as a load; a change to false is ignored.
+                if (newValue) {
+                    log("onChangedCanShow 请求成功:" + zoneId);
+                    notifyRequestAdSuccess();
+                }
+            }
+        }
+
+        @Override
+        public void onStartedAd(String zoneId) {
+            if (mZoneId.equals(zoneId)) {
+                log("onStartedAd :" + zoneId);
+            }
+
+        }
+
+        @Override
+        public void onFinishedAd(int playTime, boolean skipped, int duration, String zoneId) {
+            // For interstitials a finished ad is only logged; nothing is reported.
+            if (mZoneId.equals(zoneId)) {
+                log("onFinishedAd zoneId: " + zoneId + " skipped: " + skipped);
+            }
+        }
+
+        @Override
+        public void onClickedAd(String zoneId) {
+            if (mZoneId.equals(zoneId)) {
+                log("onClickedAd 点击广告:" + zoneId);
+                notifyClickAd();
+            }
+        }
+
+        @Override
+        public void onClosedAd(String zoneId) {
+            if (mZoneId.equals(zoneId)) {
+                log("onClosedAd 关闭广告:" + zoneId);
+                customCloseAd();
+            }
+        }
+
+        @Override
+        public void onFailed(FailNotificationReason reason, String zoneId) {
+            if (mZoneId.equals(zoneId)) {
+                log("onFailed 广告error:" + reason.name());
+                // The enum name of the reason is the failure message.
+                notifyRequestAdFail(reason.name());
+            }
+        }
+    };
+
+
+    private void log(String msg) {
+        DAULogger.LogDByDebug(adPlatConfig.platId + "------Maio Interstitial " + msg);
+    }
+}
