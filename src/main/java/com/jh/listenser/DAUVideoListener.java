@@ -1,0 +1,17 @@
+package com.jh.listenser;
+
+public interface DAUVideoListener {
+    void onVideoAdLoaded();
+
+    void onVideoAdFailedToLoad(String error);
+
+    void onVideoStarted();
+
+    void onVideoCompleted();
+
+    void onVideoRewarded(String name);
+
+    void onVideoAdClick();
+
+    void onVideoAdClosed();
+}
