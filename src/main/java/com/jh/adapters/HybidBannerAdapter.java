@@ -10,7 +10,7 @@ import com.jh.config.DAUAdPlatDistribConfig;
 import com.jh.config.DAUBannerConfig;
 import com.jh.listenser.DAUBannerCoreListener;
 import com.jh.utils.DAULogger;
-import com.weltaria.common.UserAppHelper;
+import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.CommonUtil;
 
 import net.pubnative.lite.sdk.HyBid;
@@ -87,7 +87,7 @@ public class HybidBannerAdapter extends DAUBannerAdapter {
             if (rootView != null && mBannerView != null) {
                 // The height is converted with the application context, so only display density
                 // matters here.
-                int h = CommonUtil.dip2px(UserAppHelper.curApp(), 50);
+                int h = CommonUtil.dip2px(UserApp.curApp(), 50);
                 RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, h);
                 contentParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);

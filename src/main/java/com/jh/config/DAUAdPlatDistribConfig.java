@@ -6,5 +6,4 @@ package com.jh.config;
 public class DAUAdPlatDistribConfig {
     public int platId;
     public String adIdVals;
-    public int adzUnionType;
 }

@@ -10,6 +10,7 @@ import java.util.List;
 public class DAUAdzBaseConfig {
     public String adzId;
     public String adzType;
+    public int adzUnionType;
     /**
      * Seconds a platform has to answer before the next one is tried.
      */

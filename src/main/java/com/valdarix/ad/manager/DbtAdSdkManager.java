@@ -256,10 +256,11 @@ public class DbtAdSdkManager {
 		if(!DAUAdzManager.getInstance().canShowBanner()) {
 			return;
 		}
+		isShowBanner = true;
 		// On the "oppo" channel, the banner is hidden instead of shown while an interstitial is
 		// marked as showing.
 		if(isOppoProject() && isShowInsert) {
-			hiddenBannerView();
+			DAUAdzManager.getInstance().hiddenBanner();
 		} else {
 			DAUAdzManager.getInstance().showBanner(isHighMemorySDK);	
 		}
@@ -270,6 +271,7 @@ public class DbtAdSdkManager {
 	 */
 	public void hiddenBannerView() {
 		Log(" hiddenBannerView");
+		isShowBanner = false;
 		DAUAdzManager.getInstance().hiddenBanner();
 	}
 	
@@ -342,7 +344,7 @@ public class DbtAdSdkManager {
 			if(DAUAdzManager.getInstance().isInterstitialReady(this.mGameName)) {
 				isShowInsert = true;
 				if(isShowBanner) {
-					hiddenBannerView();
+					DAUAdzManager.getInstance().hiddenBanner();
 				}
 			} else {
 				isShowInsert = false;
