@@ -10,8 +10,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Video ads per zone; events arrive later on the main looper. A zone loads when canShow first asks
- * for it after init (false then); a show uses it up until it loads again.
+ * Video ads per zone; events arrive later on the main looper. A zone loads once canShow has asked
+ * for it and init is done (false till then); a show uses it up until it loads again.
  */
 public class MaioAds {
     private static final int DURATION = 15;
@@ -28,22 +28,24 @@ public class MaioAds {
         AdStub.later(() -> {
             initialized = true;
             newListener.onInitialized();
+            for (String zoneId : zones.keySet()) {
+                load(zoneId);
+            }
         });
     }
 
     public static boolean canShow(String zoneId) {
-        if (!initialized) {
-            return false;
-        }
         Boolean state = zones.get(zoneId);
         if (state == null) {
-            load(zoneId);
+            zones.put(zoneId, false);
+            if (initialized) {
+                load(zoneId);
+            }
         }
         return Boolean.TRUE.equals(state);
     }
 
     private static void load(String zoneId) {
-        zones.put(zoneId, false);
         boolean online = AdStub.isOnline(initActivity);
         AdStub.later(() -> {
             if (online) {

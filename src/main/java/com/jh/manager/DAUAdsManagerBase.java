@@ -159,13 +159,17 @@ public abstract class DAUAdsManagerBase {
      */
     public void pause() {
         for (DAUAdsAdapter adapter : lifecycleAdapters()) {
-            adapter.onPause();
+            if (adapter != null) {
+                adapter.onPause();
+            }
         }
     }
 
     public void resume() {
         for (DAUAdsAdapter adapter : lifecycleAdapters()) {
-            adapter.onResume();
+            if (adapter != null) {
+                adapter.onResume();
+            }
         }
     }
 
