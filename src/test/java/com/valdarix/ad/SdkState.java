@@ -18,7 +18,7 @@ public class SdkState {
             "com.jh.adapters.MaioSingleton", "com.chartboost.sdk.Chartboost",
             "net.pubnative.lite.sdk.HyBid", "jp.maio.sdk.android.MaioAds",
             "jp.maio.sdk.android.mediation.admob.adapter.MaioAdsManager",
-            "com.google.android.gms.ads.AdLoader"};
+            "com.google.android.gms.ads.AdLoader", "com.adstub.AdStub"};
 
     public static void reset() throws Exception {
         for (String name : CLASSES) {

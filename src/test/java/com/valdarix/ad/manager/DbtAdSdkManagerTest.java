@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.jh.adapters.DAUInterstitialAdapter;
 import com.jh.adapters.MaioInterstitialAdapter;
@@ -159,6 +160,35 @@ public class DbtAdSdkManagerTest extends AdsTestBase {
         idle(1);
         assertEvents("loaded", "shown", "closed");
         assertFalse(DbtAdSdkManager.getInstance().onBackPressed());
+
+        inters.loadInterstital();
+        idle(2);
+        app.onTerminate();
+        assertFalse(inters.isInterstitialReady());
+    }
+
+    @Test
+    public void touchOnTheOverlayClosesAnAdWhoseScreenWentAwaySilently() {
+        only("inters", 814);
+        DbtInterstitialAd inters = inters();
+        inters.loadInterstital();
+        idle(2);
+        inters.showInterstitalView("level_end");
+        idle(1);
+        ViewGroup content = act.findViewById(android.R.id.content);
+        content.removeView(content.getChildAt(content.getChildCount() - 1));
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        idle(1);
+        assertEvents("loaded", "shown", "closed");
+        assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void configurationChangeRequestsTheShownBannerAgain() {
+        showBanner();
+        DbtAdSdkManager.getInstance().onConfigurationChanged(act, act.getResources().getConfiguration());
+        idle(2);
+        assertEvents("banner loaded", "banner shown", "banner loaded", "banner shown");
     }
 
     @Test
