@@ -20,14 +20,13 @@ import com.jh.listenser.DAUSplashListener;
 import com.jh.listenser.DAUVideoListener;
 import com.jh.manager.DAUAdsManagerBase;
 import com.jh.utils.DAULogger;
+import com.weltaria.common.utils.CommonUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -103,13 +102,8 @@ public class DAUAdzManager {
 
     private Map<String, DAUAdzBaseConfig> readAdzConfigs(Context ctx) {
         Map<String, DAUAdzBaseConfig> configs = new LinkedHashMap<>();
-        try (InputStream in = ctx.getAssets().open(ADZ_CONFIG_FILE)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            JSONArray zones = new JSONObject(out.toString("UTF-8")).getJSONArray("adzConfigs");
+        try {
+            JSONArray zones = new JSONObject(CommonUtil.readAsset(ctx, ADZ_CONFIG_FILE)).getJSONArray("adzConfigs");
             for (int i = 0; i < zones.length(); i++) {
                 JSONObject zone = zones.getJSONObject(i);
                 String type = zone.getString("adzType");

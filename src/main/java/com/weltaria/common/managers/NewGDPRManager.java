@@ -14,6 +14,7 @@ import com.lorlatra.common.gdpr.ui.customAlert.CustomPage3;
 import com.lorlatra.common.gdpr.ui.customAlert.CustomPage4;
 import com.valdarix.adjh.R;
 import com.weltaria.common.PrivacyDialogResultDelegate;
+import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.DBTLogger;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
@@ -22,12 +23,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 /**
  * Consent flow: shows the consent pages until they are answered once, keeps the answers and
@@ -181,8 +180,8 @@ public class NewGDPRManager {
 
     private List<PrivacyPartnerAdapter.PartnerBean> loadPartners() {
         List<PrivacyPartnerAdapter.PartnerBean> partners = new ArrayList<>();
-        try (InputStream in = act.getAssets().open(PARTNERS_FILE)) {
-            JSONArray array = new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next());
+        try {
+            JSONArray array = new JSONArray(CommonUtil.readAsset(act, PARTNERS_FILE));
             for (int i = 0; i < array.length(); i++) {
                 JSONObject item = array.getJSONObject(i);
                 PrivacyPartnerAdapter.PartnerBean bean = new PrivacyPartnerAdapter.PartnerBean();

@@ -2,6 +2,10 @@ package com.weltaria.common.utils;
 
 import android.content.Context;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Scanner;
+
 public class CommonUtil {
     public static String getAppPkgName(Context context) {
         return context.getPackageName();
@@ -16,5 +20,14 @@ public class CommonUtil {
 
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    /**
+     * The whole text of a file in the app's assets.
+     */
+    public static String readAsset(Context context, String fileName) throws IOException {
+        try (InputStream in = context.getAssets().open(fileName)) {
+            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+        }
     }
 }
