@@ -116,18 +116,21 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             // them is reported as a load failure.
             if (null == nativeAd.getHeadline()) {
                 log("requestNativeAds unifiedNativeAd.getHeadline() is null");
+                nativeAd.destroy();
                 notifyRequestAdFail("onAdFailedToLoad");
                 return;
             }
 
             if (null == nativeAd.getCallToAction()) {
                 log("requestNativeAds unifiedNativeAd.getCallToAction() is null");
+                nativeAd.destroy();
                 notifyRequestAdFail("onAdFailedToLoad");
                 return;
             }
 
             if (null == nativeAd.getBody()) {
                 log("requestNativeAds unifiedNativeAd.getBody() is null");
+                nativeAd.destroy();
                 notifyRequestAdFail("onAdFailedToLoad");
                 return;
             }

@@ -84,6 +84,13 @@ public class ChartBoostAdsManager {
         listeners.put(key, listener);
     }
 
+    /**
+     * Drops an adapter's listener wherever it is kept, so that it hears no more events.
+     */
+    public void removeListener(OnChartBoostLoadListener listener) {
+        listeners.values().remove(listener);
+    }
+
     public void setdelegateInit() {
         Chartboost.setDelegate(delegate);
     }

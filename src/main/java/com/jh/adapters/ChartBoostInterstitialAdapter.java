@@ -197,7 +197,7 @@ public class ChartBoostInterstitialAdapter extends DAUInterstitialAdapter {
         isNotifyClose = false;
         isRequest = false;
         if (mOnChartBoostLoadListener != null) {
-            mOnChartBoostLoadListener = null;
+            ChartBoostAdsManager.getInstance().removeListener(mOnChartBoostLoadListener);
         }
     }
 

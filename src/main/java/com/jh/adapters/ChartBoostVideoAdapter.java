@@ -148,7 +148,7 @@ public class ChartBoostVideoAdapter extends DAUVideoAdapter {
         isNotifyClose = false;
         isCompleteReward = false;
         if (mOnChartBoostLoadListener != null) {
-            mOnChartBoostLoadListener = null;
+            ChartBoostAdsManager.getInstance().removeListener(mOnChartBoostLoadListener);
         }
     }
     private ChartBoostAdsManager.OnChartBoostLoadListener mOnChartBoostLoadListener = new ChartBoostAdsManager.OnChartBoostLoadListener() {
@@ -182,6 +182,7 @@ public class ChartBoostVideoAdapter extends DAUVideoAdapter {
             if (!TextUtils.isEmpty(error)) {
                 if (isStartVideo) {
                     //广告已展示出，此时直接关闭广告
+                    isNotifyClose = true;
                     notifyCloseVideoAd();
                     log("播放失败 ... 播放时无网络....");
                     return;

@@ -98,9 +98,9 @@ public class MaioInterstitialAdapter extends DAUInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // The listener is removed only while ctx is still alive; when it is finishing, the entry
-        // stays in the map.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        // The listener is removed also while ctx is finishing, so the map keeps neither the
+        // adapter nor the activity.
+        if (ctx != null) {
             MaioSingleton.getInstance().removeListener(mZoneId);
 
         }

@@ -107,9 +107,9 @@ public class MaioVideoAdapter extends DAUVideoAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // The listener is removed only while ctx is still alive; when it is finishing, it stays
-        // registered.
-        if (ctx != null && !((Activity) ctx).isFinishing()) {
+        // The listener is removed also while ctx is finishing, so the map keeps neither the
+        // adapter nor the activity.
+        if (ctx != null) {
             MaioSingleton.getInstance().removeListener(mZoneId);
 
         }

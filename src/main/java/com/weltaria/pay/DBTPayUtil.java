@@ -215,7 +215,7 @@ public class DBTPayUtil  {
 
     private static UserInfo generateTourist(Activity act) {
         UserInfo userInfo = new UserInfo();
-        userInfo.userId = UserAppHelper.getDeviceId(false) + "-" + (((Math.random() * 9 + 1) * 100000) + "");
+        userInfo.userId = UserAppHelper.getDeviceId(false) + "-" + ((int) ((Math.random() * 9 + 1) * 100000) + "");
         userInfo.nickName = "游客";
         userInfo.userName = "游客";
         userInfo.type = UserInfo.UserType.TOURIST;

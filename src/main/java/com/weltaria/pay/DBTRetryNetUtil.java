@@ -44,7 +44,8 @@ public class DBTRetryNetUtil {
 
             // 延迟重发消息
             if (msg.what == 2748){
-                Type dbtNetResultBeanType = (Type) msg.obj;
+                Object[] typeAndCallback = (Object[]) msg.obj;
+                Type dbtNetResultBeanType = (Type) typeAndCallback[0];
                 Bundle bundle = msg.getData();
                 Object requestBean = bundle.getSerializable("bean");
                 String baseUrl = bundle.getString("baseUrl");
@@ -57,7 +58,7 @@ public class DBTRetryNetUtil {
                     return;
                 }
 
-                instance.postDelay(requestBean, baseUrl, action, dbtNetResultBeanType, delayTime, null);
+                instance.postDelay(requestBean, baseUrl, action, dbtNetResultBeanType, delayTime, (DBTNetCallback) typeAndCallback[1]);
             }
         }
     }
@@ -87,7 +88,8 @@ public class DBTRetryNetUtil {
                 if(delayTimes > 0) {
                     Message message = Message.obtain();
                     message.what = 2748;
-                    message.obj = dbtNetResultBeanType;
+                    // The callback goes with the retry, so the caller hears its final result.
+                    message.obj = new Object[]{dbtNetResultBeanType, callback};
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("bean", (Serializable) requestBean);
