@@ -23,9 +23,9 @@ public class ChartBoostVideoAdapter extends DAUVideoAdapter {
     private boolean isRequest = false;
     private boolean isCompleteReward = false;
 
-    public ChartBoostVideoAdapter(Context ctx, DAUVideoConfig adPlatConfig, DAUAdPlatDistribConfig adPlatDistribConfig,
+    public ChartBoostVideoAdapter(Context ctx, DAUVideoConfig config, DAUAdPlatDistribConfig adPlatDistribConfig,
                                   DAUVideoCoreListener listener) {
-        super(ctx, adPlatConfig, adPlatDistribConfig, listener);
+        super(ctx, config, adPlatDistribConfig, listener);
     }
 
     @Override

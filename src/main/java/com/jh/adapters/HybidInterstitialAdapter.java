@@ -21,8 +21,8 @@ public class HybidInterstitialAdapter extends DAUInterstitialAdapter {
     private HyBidInterstitialAd interstitialAd;
 
     public HybidInterstitialAdapter(Context ctx, DAUInterstitialConfig adsdkConfig
-            , DAUAdPlatDistribConfig adzConfig, DAUInterstitialCoreListener adzPlatCorelListener) {
-        super(ctx, adsdkConfig, adzConfig, adzPlatCorelListener);
+            , DAUAdPlatDistribConfig adPlatConfig, DAUInterstitialCoreListener listener) {
+        super(ctx, adsdkConfig, adPlatConfig, listener);
     }
 
     @Override

@@ -625,8 +625,8 @@ public class DbtAdSdkManager {
 	};
 
 
-	public void setBannerListener(DAUBannerListener splashadsListener) {
-		this.mBannerAdsListener = splashadsListener;
+	public void setBannerListener(DAUBannerListener bannerListener) {
+		this.mBannerAdsListener = bannerListener;
 	}
 
 	public void setIntersListener(DAUInterstitialListener interstitialListener) {
@@ -644,34 +644,34 @@ public class DbtAdSdkManager {
 	private void registerActivityStates(Application application) {
 		application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
 			
-			public void onActivityStopped(Activity arg0) {
+			public void onActivityStopped(Activity activity) {
 				
 			}
 			
-			public void onActivityStarted(Activity arg0) {
+			public void onActivityStarted(Activity activity) {
 				
 			}
 			
-			public void onActivitySaveInstanceState(Activity arg0, Bundle arg1) {
+			public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 				
 			}
 			
 			// Fires for every activity in the application, not only the one showing ads.
-			public void onActivityResumed(Activity arg0) {
+			public void onActivityResumed(Activity activity) {
 				DbtAdSdkManager.this.onResume();
 			}
 			
-			public void onActivityPaused(Activity arg0) {
+			public void onActivityPaused(Activity activity) {
 				// PutData runs before the ad pause on every activity pause.
 				NumUtil.getInstance().PutData();
 				DbtAdSdkManager.this.onPause();
 			}
 			
-			public void onActivityDestroyed(Activity arg0) {
+			public void onActivityDestroyed(Activity activity) {
 				
 			}
 			
-			public void onActivityCreated(Activity arg0, Bundle arg1) {
+			public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 				
 			}
 		});

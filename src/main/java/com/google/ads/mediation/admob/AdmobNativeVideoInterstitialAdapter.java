@@ -281,18 +281,18 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
         drawable.setCornerRadius(CommonUtil.dip2px(mContext, 5));
         action.setBackground(drawable);
         ctaAction.addView(action, lpAd3);
-        TextView cx = new TextView(mContext);
+        TextView ctaText = new TextView(mContext);
         int paddingtb = CommonUtil.dip2px(mContext, 2f);
         int paddinglr = CommonUtil.dip2px(mContext, 10f);
-        cx.setPadding(paddinglr, paddingtb, paddinglr, paddingtb);
-        cx.setEllipsize(TextUtils.TruncateAt.END);
-        cx.setText(mNativeAd != null ? mNativeAd.getCallToAction() : abstractBody);
-        cx.setTextSize(24);
-        cx.setTextColor(Color.parseColor("#FF8A919B"));
+        ctaText.setPadding(paddinglr, paddingtb, paddinglr, paddingtb);
+        ctaText.setEllipsize(TextUtils.TruncateAt.END);
+        ctaText.setText(mNativeAd != null ? mNativeAd.getCallToAction() : abstractBody);
+        ctaText.setTextSize(24);
+        ctaText.setTextColor(Color.parseColor("#FF8A919B"));
 
         FrameLayout.LayoutParams labelLP = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-        action.addView(cx, labelLP);
+        action.addView(ctaText, labelLP);
 
 
         // 添加AD标签

@@ -40,11 +40,11 @@ public class ScaleViewUtil {
         }
         // Margins held in other parameter types stay unchanged.
         if (layoutParams instanceof LinearLayout.LayoutParams){
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams1.topMargin = (int) (layoutParams1.topMargin*scale);
-            layoutParams1.bottomMargin =(int) (layoutParams1.bottomMargin*scale);
-            layoutParams1.leftMargin = (int) (layoutParams1.leftMargin*scale);
-            layoutParams1.rightMargin = (int) (layoutParams1.rightMargin*scale);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.topMargin = (int) (linearParams.topMargin*scale);
+            linearParams.bottomMargin =(int) (linearParams.bottomMargin*scale);
+            linearParams.leftMargin = (int) (linearParams.leftMargin*scale);
+            linearParams.rightMargin = (int) (linearParams.rightMargin*scale);
         }
         // Setting the params again makes the view request a new layout.
         view.setLayoutParams(layoutParams);

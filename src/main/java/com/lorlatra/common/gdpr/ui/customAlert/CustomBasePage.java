@@ -124,9 +124,9 @@ public class CustomBasePage extends CustomAlert {
     protected void disableConfirmBtn(){
         // "#4159EB" becomes "#884159EB", the same colour at alpha 0x88. A theme colour that
         // already carries alpha would yield ten digits, and parseColor would throw.
-        String dbt = currentThemeColor.replace("#", "#88");
+        String disabledColor = currentThemeColor.replace("#", "#88");
         GradientDrawable gradientDrawable = (GradientDrawable) confirmBtn.getBackground();
-        gradientDrawable.setColor(Color.parseColor(dbt));
+        gradientDrawable.setColor(Color.parseColor(disabledColor));
     }
 
     protected void enableConfirmBtn(){
@@ -220,10 +220,10 @@ public class CustomBasePage extends CustomAlert {
     protected void afterLayoutScaleFactor(float scale, View view){
         LinearLayout contentV_L = view.findViewById(R.id.contentV_L);
         ImageView imageV = view.findViewById(R.id.imageV);
-        LinearLayout group3_l = view.findViewById(R.id.titleLL);
+        LinearLayout titleLL = view.findViewById(R.id.titleLL);
         LinearLayout bottom_l = view.findViewById(R.id.bottom_l);
 
-        scalePaddingAndMargin(scale,contentV_L,imageV,group3_l,titleTV,subTitleTV,bottomTips,
+        scalePaddingAndMargin(scale,contentV_L,imageV,titleLL,titleTV,subTitleTV,bottomTips,
                 bottom_l,this.confirmBtn,this.checkMoreBtn);
         if (!isPortrait()){
             // R.id.lll is looked up only in landscape, where the _l main layout is in use.
@@ -259,11 +259,11 @@ public class CustomBasePage extends CustomAlert {
             layoutParams.height = (int) (layoutParams.height*scale);
         }
         if (layoutParams instanceof LinearLayout.LayoutParams){
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams1.topMargin = (int) (layoutParams1.topMargin*scale);
-            layoutParams1.bottomMargin =(int) (layoutParams1.bottomMargin*scale);
-            layoutParams1.leftMargin = (int) (layoutParams1.leftMargin*scale);
-            layoutParams1.rightMargin = (int) (layoutParams1.rightMargin*scale);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.topMargin = (int) (linearParams.topMargin*scale);
+            linearParams.bottomMargin =(int) (linearParams.bottomMargin*scale);
+            linearParams.leftMargin = (int) (linearParams.leftMargin*scale);
+            linearParams.rightMargin = (int) (linearParams.rightMargin*scale);
         }
         view.setLayoutParams(layoutParams);
 
@@ -276,9 +276,9 @@ public class CustomBasePage extends CustomAlert {
     protected void scaleHeight(View view,float scale){
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams){
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams1.height = (int) (layoutParams1.height*scale);
-            view.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.height = (int) (linearParams.height*scale);
+            view.setLayoutParams(linearParams);
         }
     }
     /**
@@ -287,9 +287,9 @@ public class CustomBasePage extends CustomAlert {
     protected void scaleWidth(View view,float scale){
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
         if (layoutParams instanceof LinearLayout.LayoutParams){
-            LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams1.width = (int) (layoutParams1.width*scale);
-            view.setLayoutParams(layoutParams1);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.width = (int) (linearParams.width*scale);
+            view.setLayoutParams(linearParams);
         }
     }
 
