@@ -304,8 +304,7 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             // px.
             RelativeLayout.LayoutParams mainparams = new RelativeLayout.LayoutParams(CommonUtil.getScreenWidth(ctx) - mW - leftMargin - CommonUtil.dip2px(ctx, 56 + 22) - leftMargin,
                     heightCenter);
-            // -1 is the value of RelativeLayout.TRUE.
-            mainparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+            mainparams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             mainparams.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
             mainparams.setMargins(leftMargin, 0, 0, 0);
             rlcontainer.addView(rlParent, mainparams);
@@ -330,7 +329,7 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             headLineTextView.setTextSize(textSize);
             headLineTextView.setTextColor(Color.argb(180, 0, 0, 0));
             RelativeLayout.LayoutParams headlineParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            headlineParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            headlineParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             rlParent.addView(headLineTextView, headlineParams);
             // Registering asset views with NativeAdView lets the SDK attribute clicks and
             // impressions to them.
@@ -355,7 +354,7 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             bodyTextView.setTextSize(textSizeBody);
             bodyTextView.setTextColor(Color.argb(120, 0, 0, 0));
             RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            bodyParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            bodyParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             bodyRlParent.addView(bodyTextView, bodyParams);
             nativeAdView.setBodyView(bodyTextView);
 
@@ -371,8 +370,8 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
                 // call-to-action is placed below.
                 lpicon.width = CommonUtil.dip2px(ctx, 56) / 2;
                 lpicon.height = CommonUtil.dip2px(ctx, 56) / 2;
-                lpicon.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                lpicon.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                lpicon.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                lpicon.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
                 lpicon.setMargins(0, 0, CommonUtil.dip2px(ctx, 30), 0);
                 icon.setImageDrawable(iconDrawable);
                 nativeAdView.setIconView(icon);
@@ -384,16 +383,16 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
              */
             RelativeLayout ctaParent = new RelativeLayout(ctx);
             RelativeLayout.LayoutParams ctaMainParams = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 78), CommonUtil.dip2px(ctx, 56) / 2);
-            ctaMainParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            ctaMainParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
             // With an icon, the button sits at the bottom, under it. Without one, it is centred
             // vertically. Both branches use 12sp.
             if (mNativeAd.getIcon() != null) {
                 textSize = 12;
-                ctaMainParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                ctaMainParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             } else {
                 textSize = 12;
-                ctaMainParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+                ctaMainParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             }
             // 设置按钮右边距
             ctaMainParams.setMargins(0, 0, 8, 0);
@@ -417,7 +416,7 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             }
             ctaTextView.setTextSize(textSize);
             RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(CommonUtil.dip2px(ctx, 78), CommonUtil.dip2px(ctx, 56) / 2);
-            buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            buttonParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 
             ctaParent.addView(ctaTextView, buttonParams);
             // The container, not the TextView, is registered as the call-to-action view.
@@ -430,8 +429,8 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             tag.setText("AD");
             tag.setPadding(5, 0, 5, 0);
             RelativeLayout.LayoutParams adTagParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            adTagParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-            adTagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+            adTagParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            adTagParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             adTagParams.setMargins(0, 0, 5, 5);
             rlcontainer.addView(tag, adTagParams);
         } else {

@@ -71,7 +71,7 @@ public class ChartBoostAdsManager {
     private static String[] findIds() {
         for (DAUAdzBaseConfig config : DAUAdzManager.getInstance().adzConfigs.values()) {
             for (DAUAdPlatDistribConfig plat : config.adPlatDistribConfigs) {
-                if (plat.platId == 709 && plat.adIdVals != null) {
+                if (plat.platId == ChartBoostInterstitialAdapter.ADPLAT_ID && plat.adIdVals != null) {
                     String[] ids = plat.adIdVals.split(",");
                     return ids.length >= 2 ? ids : null;
                 }

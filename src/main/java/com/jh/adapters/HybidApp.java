@@ -41,9 +41,9 @@ public class HybidApp extends DAUAdsApp {
             boolean isHasHybid = false;
             for (int j = 0; j < adPlatDistribConfigs.size(); j++) {
                 DAUAdPlatDistribConfig adPlatConfig = adPlatDistribConfigs.get(j);
-                // 814 is HybidBannerAdapter.ADPLAT_ID. The first comma-separated entry is the app
-                // token, the same layout the banner adapter reads.
-                if (adPlatConfig.platId ==814) {
+                // The first comma-separated entry is the app token, the same layout the banner
+                // adapter reads.
+                if (adPlatConfig.platId == HybidBannerAdapter.ADPLAT_ID) {
                     String[] ids = adPlatConfig.adIdVals.split(",");
                     String appToken = ids[0];
                     DAULogger.LogDByDebug(TAG + " initApp appToken : " + appToken);

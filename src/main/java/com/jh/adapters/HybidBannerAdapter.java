@@ -90,7 +90,7 @@ public class HybidBannerAdapter extends DAUBannerAdapter {
                 int h = CommonUtil.dip2px(UserApp.curApp(), 50);
                 RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(
                         RelativeLayout.LayoutParams.MATCH_PARENT, h);
-                contentParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                contentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 rootView.removeAllViews();
                 rootView.addView(mBannerView,contentParams);
                 notifyShowAd();

@@ -312,8 +312,7 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
 
 
         RelativeLayout.LayoutParams lpNC = new RelativeLayout.LayoutParams(maxWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // The value -1 equals RelativeLayout.TRUE.
-        lpNC.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lpNC.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         intersRootView.addView(nativeContainer, lpNC);
 
 

@@ -201,13 +201,13 @@ public class CustomBasePage extends CustomAlert {
         if (isPortrait()){
             int screenDPHeight = getScreenDPHeight(this.getContext());
             if (screenDPHeight < LOW_DP_DEFAULT) {
-                float scale = (float) (screenDPHeight * 1.0 / 763.0);
+                float scale = (float) (screenDPHeight * 1.0 / LOW_DP_DEFAULT);
                 afterLayoutScaleFactor(scale,view);
             }
         }else{
             int screenDPHeight = getScreenDPHeight(this.getContext());
             if (screenDPHeight < LOW_DP_DEFAULT_LANDSCAPE) {
-                float scale = (float) (screenDPHeight * 1.0 / 360.0);
+                float scale = (float) (screenDPHeight * 1.0 / LOW_DP_DEFAULT_LANDSCAPE);
                 afterLayoutScaleFactor(scale,view);
             }
         }
