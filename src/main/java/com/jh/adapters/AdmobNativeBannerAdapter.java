@@ -140,8 +140,7 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             mNativeAd = nativeAd;
             // Cleared for each newly loaded ad so that each ad reports at most one click.
             mHasBannerClick = false;
-            boolean result = initBannerView();
-            if (result) {
+            if (initBannerView()) {
                 if (mNativeAd.getResponseInfo() != null) {
                     mNativeLoadName = mNativeAd.getResponseInfo().getMediationAdapterClassName();
                 }
@@ -237,9 +236,8 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
         nativeAdView.addView(rlcontainer, rlparams);
 
         // video ads are not rendered in this banner layout
-        if ((mNativeAd.getMediaContent() != null && mNativeAd.getMediaContent().hasVideoContent())) {
-            boolean hasVideo = mNativeAd.getMediaContent().hasVideoContent();
-            log("mediaView getMediaContent " + hasVideo);
+        if (mNativeAd.getMediaContent() != null && mNativeAd.getMediaContent().hasVideoContent()) {
+            log("mediaView getMediaContent " + mNativeAd.getMediaContent().hasVideoContent());
             return false;
         }
 
@@ -258,8 +256,7 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             MediaView mediaView = new MediaView(ctx);
             // Fixed ids 100 and 101 let the RIGHT_OF and BELOW rules point at these views. They
             // must stay distinct within rlcontainer.
-            int mediaviewId = 100;
-            mediaView.setId(mediaviewId);
+            mediaView.setId(100);
             mediaView.setMediaContent(mNativeAd.getMediaContent());
             RelativeLayout.LayoutParams lpmain = new RelativeLayout.LayoutParams(mW, mH);
             lpmain.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -295,10 +292,9 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
             }
 
             //添加headline气泡父容器
-            int id = 101;
             int leftMargin = 10;
             RelativeLayout rlParent = new RelativeLayout(ctx);
-            rlParent.setId(id);
+            rlParent.setId(101);
             // Width is what remains after the media, two 10 px margins and a 78dp right column.
             // Example: 1080 px screen, mW 214, density 2 gives 1080 - 214 - 10 - 156 - 10 = 690
             // px.
@@ -447,12 +443,8 @@ public class AdmobNativeBannerAdapter extends DAUBannerAdapter {
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (nativeAdLoadedListener != null) {
-                    nativeAdLoadedListener = null;
-                }
-                if (adListener != null) {
-                    adListener = null;
-                }
+                nativeAdLoadedListener = null;
+                adListener = null;
                 if (mNativeAd != null) {
                     mNativeAd.destroy();
                 }

@@ -68,7 +68,7 @@ public class PrivacyPartnerAdapter extends BaseAdapter {
             holder = new ViewHolder();
             //加载视图
             view = View.inflate(context, R.layout.dbtgdpr_partner_item_layout,null);
-            holder.partner_item = (TextView) view.findViewById(R.id.grid_item);
+            holder.partner_item = view.findViewById(R.id.grid_item);
             holder.partner_item.setPaintFlags(holder.partner_item.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG );
             view.setTag(holder);
             // Underlining and scaling run only on first inflation, so a recycled view is never

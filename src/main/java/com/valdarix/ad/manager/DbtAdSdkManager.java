@@ -209,7 +209,7 @@ public class DbtAdSdkManager {
 						viewGroup.removeAllViews();
 						// Detached from its parent after being emptied, so an auto-created
 						// container does not stay in the layout.
-						ViewGroup parent = (ViewGroup) (viewGroup.getParent());
+						ViewGroup parent = (ViewGroup) viewGroup.getParent();
 						if(parent!=null) {
 							parent.removeView(viewGroup);
 						}

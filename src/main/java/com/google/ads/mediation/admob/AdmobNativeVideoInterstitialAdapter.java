@@ -369,12 +369,8 @@ public class AdmobNativeVideoInterstitialAdapter extends CustomEventAdmobNativeI
     @Override
     public void onDestroy() {
         log(" onDestroy");
-        if (nativeAdLoadedListener != null) {
-            nativeAdLoadedListener = null;
-        }
-        if (adListener != null) {
-            adListener = null;
-        }
+        nativeAdLoadedListener = null;
+        adListener = null;
         if (mNativeAd != null) {
             mNativeAd.destroy();
             mNativeAd = null;
